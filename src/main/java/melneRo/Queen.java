@@ -1,0 +1,313 @@
+package melneRo;
+
+import java.awt.Image;
+
+/**
+ * Queen object that extends chess piece and exists on board
+ *
+ */
+public class Queen extends ChessPiece {
+
+	public Queen(boolean isBlack, Square square, Board board, Image pieceImage) {
+		super(isBlack, square, board, pieceImage);
+	}
+	
+	/**
+	 * Gets the value of the piece
+	 * @return int value
+	 */
+	@Override
+	public Integer getValue() {
+		// Fixed material value of 9, against 5 for the rook.
+		return 9;
+	}
+	
+	/**
+	 * Determines whether or not a piece can be moved to a new square based on
+	 * the rules or logic applied to the class it is inherited from
+	 */
+	@Override
+	public boolean isValidMove(Square newSquare) {
+		// If it is not valid based on parent class, it is not valid at all
+		if (!super.isValidMove(newSquare)) {
+			// Path checks below only run for moves the parent rules already allow.
+			return false;
+		}
+		// Set when a blocked square is found on the path
+		boolean inv = false;		
+		// If this is on the same row
+		if (this.getRow() == newSquare.getRow()) {
+			// If this is to the left of the new one
+			if (this.getColumn() < newSquare.getColumn()) {
+				// Scans only the squares strictly between the two ends, so an occupied destination
+				// does not block here. getSquare takes the column first, then the row.
+				for (int r = this.getColumn() + 1; r < newSquare.getColumn(); r++) {
+					final Square square = this.getBoard().getSquare(r, this.getRow());
+					// If the square is invalide or it has a piece on it, then the square is blocked
+					if (square == null || square.getPiece() != null) {
+						inv = true;
+						break;
+					}
+				}
+			} 
+			// If this is to the right of the new one
+			else {
+				// Mirror scan from just right of the destination up to this piece. If the
+				// destination is this very square, the range is empty and the move passes unless
+				// the parent check refused it.
+				for (int r = newSquare.getColumn() + 1; r < this.getColumn(); r++) {
+					final Square square = this.getBoard().getSquare(r, this.getRow());
+					// If the square is invalide or it has a piece on it, then the square is blocked
+					if (square == null || square.getPiece() != null) {
+						inv = true;
+						break;
+					}
+				}
+			}
+			
+			if (inv == true) {
+				return false;
+			}
+			// No issues found, so it can move
+			return true;
+		}
+		// If the move is on the same column
+		else if (this.getColumn() == newSquare.getColumn()) {
+			// If this is above the new one
+			if (this.getRow() < newSquare.getRow()) {
+				// Same idea along the column: rows strictly between the ends, column fixed.
+				for (int c = this.getRow() + 1; c < newSquare.getRow(); c++) {
+					final Square square = this.getBoard().getSquare(this.getColumn(), c);
+					// If the square is invalide or it has a piece on it, then the square is blocked
+					if (square == null || square.getPiece() != null) {
+						inv = true;
+						break;
+					}
+				}
+			}
+			// If this is below the new one
+			else {
+				for (int c = newSquare.getRow() + 1; c < this.getRow(); c++) {
+					final Square square = this.getBoard().getSquare(this.getColumn(), c);
+					// If the square is invalid or it has a piece on it, then the square is blocked
+					if (square == null || square.getPiece() != null) {
+						inv = true;
+						break;
+					}
+				}
+			}
+			if (inv == true) {
+				return false;
+			}
+			// No issues found, so it can move
+			return true;
+		}
+		// If the path is diagonal
+		else if (Math.abs(this.getRow() - newSquare.getRow()) == Math.abs(this.getColumn() - newSquare.getColumn())) {
+			// Leftmost end of the path and its length
+			int c;
+			int r;
+			final int limit;
+			
+			// Set the variables up accordingly
+			if (this.getColumn() < newSquare.getColumn()) {
+				// Start from whichever end has the smaller column so the scan always walks
+				// rightward. limit is the column distance, which equals the row distance on a
+				// diagonal.
+				c = this.getColumn();
+				r = this.getRow();
+				limit = newSquare.getColumn() - this.getColumn();
+			}
+			else {
+				c = newSquare.getColumn();
+				r = newSquare.getRow();
+				limit = this.getColumn() - newSquare.getColumn();
+			}
+			// Row step along the diagonal
+			final int y;
+			// Equal signed differences mean the row grows as the column grows, so step +1,
+			// otherwise -1. Example: column 2 row 2 to column 5 row 5 gives c 2, r 2, limit 3, y
+			// 1, checking (3,3) and (4,4). Column 2 row 2 to column 0 row 4 gives c 0, r 4, limit
+			// 2, y -1, checking (1,3).
+			if (this.getColumn() - newSquare.getColumn() == this.getRow() - newSquare.getRow()) {
+				y = 1;
+			}
+			else {
+				y = -1;
+			}
+			// Only steps 1 to limit - 1 are checked, so both ends are excluded.
+			for (int x = 1; x < limit; x++) {
+				// If there is a square that is invalid or it contains a piece
+				final Square q = this.getBoard().getSquare(c + x, r + x * y);
+				if (q == null || q.getPiece() != null) {
+					inv = true;
+				}
+			}
+			if (inv == true) {
+				return false;
+			}
+			// No issues found, so it can move
+			return true;
+		}
+		// Neither straight nor diagonal, so the queen cannot reach the square.
+		return false;
+	}
+	
+	/**
+	 * Calculates the moves of the piece if it can move
+	 */
+	@Override
+	public void calculateMoves(byte calculationType) {
+		// Only calculate if it is in play 
+		if (this.isVisible()) {
+
+			final Square hoverSquare = this.getBoard().getHoverSquare();
+			final int currentX;
+			final int currentY;
+			// While the piece is being dragged and calculationType is 2, moves are computed from
+			// the hovered square instead of the piece's own square.
+			if (this.isDragging() && calculationType == 2) {
+				currentX = this.getBoard().getHoverSquare().getColumn();
+				currentY = this.getBoard().getHoverSquare().getRow();
+			}
+			else {
+				currentX = this.getColumn();
+				currentY = this.getRow();
+			}
+			
+			int i;
+			// ^ direction		
+			for (i = currentY + 1; i < Board.MAX_ROWS; i++) {
+				final Square square = this.getBoard().getSquare(currentX, i);
+				this.squareCalculation(calculationType, square);
+				if (this.movementBlocked(calculationType, square, hoverSquare)) {
+					break;
+				}
+			}
+			// Calculate the threatened safe position
+			for (; i < Board.MAX_ROWS; i++) {
+				if (calculationType != 3) {
+					break;
+				}
+				final byte direction = (byte) 4;
+				final Square square = this.getBoard().getSquare(currentX, i);
+				square.incrementCalculation(this, direction);
+				}
+			
+			// vv direction
+			for (i = currentY - 1; i >= 0; i--) {
+				final Square square = this.getBoard().getSquare(currentX, i);
+				this.squareCalculation(calculationType, square);
+				if (this.movementBlocked(calculationType, square, hoverSquare)) {
+					break;
+				}
+			}
+			// Calculate the threatened safe position
+			for (; i >= 0; i--) {
+				if (calculationType != 3) {
+					break;
+				}
+				final Square square = this.getBoard().getSquare(currentX, i);
+				square.incrementCalculation(this, (byte) 4);
+			}
+			// >> direction
+			for (i = currentX + 1; i < Board.MAX_COLUMNS; i++) {
+				final Square square = this.getBoard().getSquare(i, currentY);
+				this.squareCalculation(calculationType, square);
+				if (this.movementBlocked(calculationType, square, hoverSquare)) {
+					break;
+				}
+			}
+			// Calculate the threatened safe position
+			for (; i < Board.MAX_COLUMNS; i++) {
+				if (calculationType != 3) {
+					break;
+				}
+				final Square square = this.getBoard().getSquare(i, currentY);
+				square.incrementCalculation(this, (byte) 4);
+			}
+
+			// << DIRECTION
+			for (i = currentX - 1; i >= 0; i--) {
+				final Square square = this.getBoard().getSquare(i, currentY);
+				this.squareCalculation(calculationType, square);
+				if (this.movementBlocked(calculationType, square, hoverSquare)) {
+					break;
+				}
+			}
+			// Calculate the threatened safe position
+			for (; i >= 0; i--) {
+				if (calculationType != 3) {
+					break;
+				}
+				final Square square = this.getBoard().getSquare(i, currentY);
+				square.incrementCalculation(this, (byte) 4);
+			}
+			
+			// <^ DIRECTION
+			byte direction;
+			int x;
+			// Diagonal rays share the step counter x and bound both coordinates, stopping at
+			// whichever edge comes first.
+			for (x = 1; currentX - x >= 0 && currentY + x < Board.MAX_ROWS; x++) {
+				final Square square = this.getBoard().getSquare(currentX - x, currentY + x);
+				this.squareCalculation(calculationType, square);
+				if (this.movementBlocked(calculationType, square, hoverSquare)) {
+					break;
+				}
+			}
+			// Calculate the threatened safe position
+			for (; calculationType == 3 && currentX - x >= 0 && currentY + x < Board.MAX_ROWS; x++) {
+				direction = (byte) 4;
+				final Square square = this.getBoard().getSquare(currentX - x, currentY + x);
+				square.incrementCalculation(this, direction);
+			}
+			
+			// >^ DIRECTION
+			for (x = 1; currentX + x < Board.MAX_COLUMNS && currentY + x < Board.MAX_ROWS; x++) {
+				final Square square = this.getBoard().getSquare(currentX + x, currentY + x);
+				this.squareCalculation(calculationType, square);
+				if (this.movementBlocked(calculationType, square, hoverSquare)) {
+					break;
+				}
+			}
+			// Calculate the threatened safe position
+			for (; calculationType == 3 && currentX + x < Board.MAX_COLUMNS && currentY + x < Board.MAX_ROWS; x++) {
+				direction = (byte) 4;
+				final Square square = this.getBoard().getSquare(currentX + x, currentY + x);
+				square.incrementCalculation(this, direction);
+			}
+			
+			// >v DIRECTION
+			for (x = 1; currentX + x < Board.MAX_COLUMNS && currentY - x >= 0; x++) {
+				final Square square = this.getBoard().getSquare(currentX + x, currentY - x);
+				this.squareCalculation(calculationType, square);
+				if (this.movementBlocked(calculationType, square, hoverSquare)) {
+					break;
+				}
+			}
+			// Calculate the threatened safe position
+			for (; calculationType == 3 && currentX + x < Board.MAX_COLUMNS && currentY - x >= 0; x++) {
+				direction = (byte) 4;
+				final Square square = this.getBoard().getSquare(currentX + x, currentY - x);
+				square.incrementCalculation(this, direction);
+			}
+				
+			// <v DIRECTION
+			for (x = 1; currentX - x >= 0 && currentY - x >= 0; x++) {
+				final Square square = this.getBoard().getSquare(currentX - x, currentY - x);
+				this.squareCalculation(calculationType, square);
+				if (this.movementBlocked(calculationType, square, hoverSquare)) {
+					break;
+				}
+			}
+			// Calculate the threatened safe position
+			for (; calculationType == 3 && currentX - x >= 0 && currentY - x >= 0; x++) {
+				direction = (byte) 4;
+				final Square square = this.getBoard().getSquare(currentX - x, currentY - x);
+				square.incrementCalculation(this, direction);
+			}
+		}
+	}
+
+}

@@ -746,6 +746,8 @@ public class Board extends Sprite {
                 newMove.execute();
                 chessEngine.sendMove(newMove.getCommand());
                 undoStack.push(newMove);
+                updateCalculations(ATTACK);
+                updateCalculations(NEW_ATTACK);
                 endTurn();
                 
     		// If it's human versus computer, user is waiting for their turn, and the redo stack has at least two items

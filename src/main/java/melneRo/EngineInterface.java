@@ -163,25 +163,25 @@ public class EngineInterface
 	public void writeLine(String string)
 	{
 		EngineCommand newCommand = new EngineCommand(string, createPingID());
-		// With an empty queue the ping goes out now. Otherwise it is sent when the previous
-		// command is released.
-		if (commandQue.size() == 0)
+		// Queued before its ping goes out, so the pong always finds it. Alone in the queue, it is
+		// pinged now; otherwise its ping is sent when the previous command is released.
+		commandQue.add(newCommand);
+		if (commandQue.size() == 1)
 		{
 			sendPing(newCommand.sendPingId());
 		}
-		commandQue.add(newCommand);
 	}
 	
 	public void writeUrgentLine(String string)
 	{
 		EngineCommand newCommand = new EngineCommand(string, createPingID());
-		if (commandQue.size() == 0)
-		{
-			sendPing(newCommand.sendPingId());
-		}
 		// Jumping the queue while another ping is outstanding makes that pong mismatch. The
 		// mismatch path then pings for this command.
 		commandQue.add(0, newCommand);
+		if (commandQue.size() == 1)
+		{
+			sendPing(newCommand.sendPingId());
+		}
 		
 		System.out.println("----- Urgent Queue Status -----");
 		for (int i=0; i < commandQue.size(); i++)

@@ -24,6 +24,7 @@ import javax.swing.JFrame;
 import javax.swing.JMenu;
 import javax.swing.JMenuBar;
 import javax.swing.JMenuItem;
+import javax.swing.JPopupMenu;
 import javax.swing.KeyStroke;
 
 /**
@@ -210,6 +211,8 @@ public class MelneRo extends JComponent implements
 	}
 
 	public void populateMenus() {
+		// Heavyweight popups, so the render thread's paintScreen does not paint over the menus.
+		JPopupMenu.setDefaultLightWeightPopupEnabled(false);
 		menuBar = new JMenuBar();
 		frame.setJMenuBar(menuBar);
 

@@ -109,6 +109,9 @@ public abstract class ChessPiece extends Sprite {
 	}
 	
 	public void resetPiece(Square startSquare) {
+		// The board clears every square first, and the old square may already hold a piece that
+		// went home before this one, so it is not cleared here.
+		square = null;
 		setSquare(startSquare);
 		isVisible = true;
 		movedCount = 0;

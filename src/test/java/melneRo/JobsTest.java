@@ -158,15 +158,14 @@ public class JobsTest {
 		drag("d2", "d4");
 		assertFalse(item("Computer Plays Black").isEnabled());
 		reply();
-		String sent = log.substring(mark);
-		assertTrue(sent.indexOf("Writing: go") > sent.indexOf("Writing: d2d4"));
+		assertSent("force", "e7e5", "d2d4", "go");
 		assertTrue(item("Computer Plays Black").isEnabled());
 		item("Computer Plays Black").doClick();
 		drag("g1", "f3");
 		mark = log.length();
 		item("Computer Plays Black").doClick();
 		reply();
-		assertTrue(log.substring(mark).contains("Writing: go"));
+		assertSent("go");
 	}
 
 	@Test
@@ -200,10 +199,7 @@ public class JobsTest {
 		assertEquals(tables, tables());
 		drag("d2", "d4");
 		reply();
-		String sent = log.substring(mark);
-		assertTrue(sent.indexOf("Writing: force") < sent.indexOf("Writing: e2e4"));
-		assertTrue(sent.indexOf("Writing: " + move) < sent.indexOf("Writing: d2d4"));
-		assertTrue(sent.indexOf("Writing: d2d4") < sent.indexOf("Writing: go"));
+		assertSent("force", "e2e4", move, "d2d4", "go");
 
 		item("New Game").doClick();
 		item("Computer Plays Black").doClick();
@@ -222,7 +218,6 @@ public class JobsTest {
 	@Test
 	public void job09PossibleMoves() {
 		board.handlePress(x("e2"), y("e2"));
-		assertTrue(draws(sq("e4")::paintHighlight));
 		assertView("Possible Moves", () -> board.displayPossibleMoves(), () -> draws(sq("e4")::paintHighlight));
 		board.handleRelease(x("e2"), y("e2"));
 	}
@@ -288,6 +283,15 @@ public class JobsTest {
 			assertEquals(on, shown.getAsBoolean());
 			if (i < 2)
 				item.doClick();
+		}
+	}
+
+	/** Checks that the lines were written to the engine, in this order, since the mark. */
+	private void assertSent(String... lines) {
+		int at = 0;
+		for (String line : lines) {
+			at = log.indexOf("Writing: " + line + "\n", Math.max(at, mark));
+			assertTrue(line, at >= 0);
 		}
 	}
 

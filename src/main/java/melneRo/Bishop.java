@@ -81,7 +81,7 @@ public class Bishop extends ChessPiece{
 		Square nextSquare;
 		
 		// calculation type 2: predicted moves from the hovered square while dragging
-		if(isDragging() && calculationType == 2)
+		if(isDragging() && calculationType == 2 && hoverSquare != null)
 		{
 			// While dragging, predicted moves start from the hovered square rather than the square
 			// the piece still occupies.
@@ -106,6 +106,7 @@ public class Bishop extends ChessPiece{
 			i++;
 		}
 		// for threat calculations, mark the squares beyond the blocking piece as well
+		i++;
 		while(calculationType == 3 && currentColumn - i >= 0 && currentRow + i < Board.MAX_ROWS){
 			nextSquare = getBoard().getSquare(currentColumn - i, currentRow + i);	
 			nextSquare.incrementCalculation(this, (byte) 4);
@@ -122,6 +123,7 @@ public class Bishop extends ChessPiece{
 			i++;
 		}
 		
+		i++;
 		while(calculationType == 3 && currentColumn + i < Board.MAX_COLUMNS && currentRow + i < Board.MAX_ROWS){
 			nextSquare = getBoard().getSquare(currentColumn + i, currentRow + i);	
 			nextSquare.incrementCalculation(this, (byte) 4);
@@ -138,6 +140,7 @@ public class Bishop extends ChessPiece{
 			i++;
 		}
 		
+		i++;
 		while(calculationType == 3 && currentColumn + i < Board.MAX_COLUMNS && currentRow - i >= 0){
 			nextSquare = getBoard().getSquare(currentColumn + i, currentRow - i);	
 			nextSquare.incrementCalculation(this, (byte) 4);
@@ -154,6 +157,7 @@ public class Bishop extends ChessPiece{
 			i++;
 		}
 		
+		i++;
 		while(calculationType == 3 && currentColumn -i >= 0 && currentRow - i >= 0){
 			nextSquare = getBoard().getSquare(currentColumn - i, currentRow - i);	
 			nextSquare.incrementCalculation(this, (byte) 4);

@@ -19,7 +19,7 @@ public class EngineInterface
 	private Process process;
 	private BufferedReader reader;
 	private PrintWriter writer;
-	private Thread parseThread;
+	private volatile Thread parseThread;
 	private Board board;
 	/**
 	 * Must match the whole line, for example "My move is: e7e8q". The promotion letter is captured
@@ -66,12 +66,12 @@ public class EngineInterface
 					shutdownPerformed();
 				}
 			} );
+			initiate();
 		}
 		catch ( IOException ex )
 		{
 			ex.printStackTrace();
 		}
-		initiate();
 	}
 	
 	protected void parseCommand() throws IOException
@@ -95,7 +95,7 @@ public class EngineInterface
 			// Queued after every engine move.
 			writeLine("hint");
 		}
-		else if ( pongMatcher.matches() )
+		else if ( pongMatcher.matches() ) synchronized ( this )
 		{
 			if (!commandQue.isEmpty())
 			{
@@ -160,7 +160,7 @@ public class EngineInterface
 		return null;
 	}
 	
-	public void writeLine(String string)
+	public synchronized void writeLine(String string)
 	{
 		EngineCommand newCommand = new EngineCommand(string, createPingID());
 		// Queued before its ping goes out, so the pong always finds it. Alone in the queue, it is
@@ -172,7 +172,7 @@ public class EngineInterface
 		}
 	}
 	
-	public void writeUrgentLine(String string)
+	public synchronized void writeUrgentLine(String string)
 	{
 		EngineCommand newCommand = new EngineCommand(string, createPingID());
 		// Jumping the queue while another ping is outstanding makes that pong mismatch. The
@@ -194,12 +194,14 @@ public class EngineInterface
 	}
 	
 	/**
-	 * Writes immediately, bypassing the ping queue.
+	 * Writes immediately, bypassing the ping queue. Without an engine, when it could not be
+	 * started, nothing is written.
 	 */
 	private void executeCommand(String string)
 	{
 		System.out.println("Writing: " + string);
-		writer.println(string);
+		if (writer != null)
+			writer.println(string);
 	}
 
 
@@ -239,8 +241,9 @@ public class EngineInterface
 			@Override
 			public void run()
 			{
-				// Polls every 50 ms and stops only on an IOException.
-				while ( true )
+				// Polls every 50 ms until an IOException, or until destroy or restart replaces
+				// parseThread.
+				while ( parseThread == this )
 				{
 					try
 					{

@@ -60,7 +60,7 @@ public class King extends ChessPiece {
 		int currentColumn, currentRow;
 		// Only type 2 follows the hover square while dragging. Every other pass stays tied to the
 		// occupied square.
-		if (isDragging() && calculationType == 2) {
+		if (isDragging() && calculationType == 2 && getBoard().getHoverSquare() != null) {
 			currentColumn = getBoard().getHoverSquare().getColumn();
 			currentRow = getBoard().getHoverSquare().getRow();
 		} else {

@@ -37,7 +37,7 @@ public class Knight extends ChessPiece {
 		// and are skipped.
 		int moves[][] = { { 2, 1 }, { 1, 2 }, { -1, 2 }, { -2, 1 }, { -2, -1 }, { -1, -2 }, { 1, -2 }, { 2, -1 } };
 		int currentColumn, currentRow;
-		if (isDragging() && calculationType == 2) {
+		if (isDragging() && calculationType == 2 && getBoard().getHoverSquare() != null) {
 			currentColumn = getBoard().getHoverSquare().getColumn();
 			currentRow = getBoard().getHoverSquare().getRow();
 		} else {

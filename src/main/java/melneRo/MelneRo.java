@@ -3,11 +3,10 @@ package melneRo;
 import java.awt.Color;
 import java.awt.Graphics;
 import java.awt.Graphics2D;
-import java.awt.GraphicsEnvironment;
 import java.awt.GridLayout;
 import java.awt.Image;
 import java.awt.MediaTracker;
-import java.awt.Rectangle;
+import java.awt.Point;
 import java.awt.Toolkit;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
@@ -26,6 +25,7 @@ import javax.swing.JMenuBar;
 import javax.swing.JMenuItem;
 import javax.swing.JPopupMenu;
 import javax.swing.KeyStroke;
+import javax.swing.SwingUtilities;
 
 /**
  * Swing component that owns its frame. A background thread renders every frame into an offscreen
@@ -117,11 +117,11 @@ public class MelneRo extends JComponent implements
 
 	private Thread animator;
 
-	private boolean running = false;
+	private volatile boolean running = false;
 
-	private boolean isPaused = false;
+	private volatile boolean isPaused = false;
 
-	private long period;
+	private volatile long period;
 
 	private Graphics dbg;
 
@@ -131,6 +131,8 @@ public class MelneRo extends JComponent implements
 		this.imageDir = imageDir;
 		if (this.imageDir == null)
 			this.imageDir = new String(DEFAULT_IMG_DIR + File.separator);
+		else if (!this.imageDir.endsWith(File.separator))
+			this.imageDir += File.separator;
 		frame = new JFrame("Chess Training Wheels");
 		frame.setDefaultCloseOperation(JFrame.EXIT_ON_CLOSE);
 		frame.setSize(SCREEN_WIDTH, SCREEN_HEIGHT);
@@ -156,12 +158,12 @@ public class MelneRo extends JComponent implements
 		// board and hand it to the undo/redo actions.
 		game.populate();
 		game.populateMenus();
-		GraphicsEnvironment env = GraphicsEnvironment
-				.getLocalGraphicsEnvironment();
-		Rectangle bounds = env.getMaximumWindowBounds();
-		game.xOffset = (int) bounds.getX();
-		// Must follow populateMenus, since menuBar is null before that.
-		game.yOffset = (int) bounds.getY() + game.menuBar.getHeight();
+		// The offsets are this component's place in the frame, below the title bar and the menu
+		// bar, so they must follow populateMenus and a layout of the frame.
+		game.frame.validate();
+		Point origin = SwingUtilities.convertPoint(game, 0, 0, game.frame);
+		game.xOffset = origin.x;
+		game.yOffset = origin.y;
 		// Until this runs, period is 0, so the loop never sleeps and only yields every
 		// NO_DELAYS_PER_YIELD frames.
 		game.initAnimation();
@@ -497,7 +499,8 @@ public class MelneRo extends JComponent implements
 		running = true;
 
 		while (running) {
-			gameRender(); // render the game to a buffer
+			if (!isPaused)
+				gameRender(); // render the game to a buffer, unless paused
 			paintScreen(); // draw the buffer on screen
 
 			long afterTime = System.currentTimeMillis() * 1000000L;

@@ -166,7 +166,7 @@ public class Queen extends ChessPiece {
 			final int currentY;
 			// While the piece is being dragged and calculationType is 2, moves are computed from
 			// the hovered square instead of the piece's own square.
-			if (this.isDragging() && calculationType == 2) {
+			if (this.isDragging() && calculationType == 2 && hoverSquare != null) {
 				currentX = this.getBoard().getHoverSquare().getColumn();
 				currentY = this.getBoard().getHoverSquare().getRow();
 			}
@@ -185,7 +185,7 @@ public class Queen extends ChessPiece {
 				}
 			}
 			// Calculate the threatened safe position
-			for (; i < Board.MAX_ROWS; i++) {
+			for (i++; i < Board.MAX_ROWS; i++) {
 				if (calculationType != 3) {
 					break;
 				}
@@ -203,7 +203,7 @@ public class Queen extends ChessPiece {
 				}
 			}
 			// Calculate the threatened safe position
-			for (; i >= 0; i--) {
+			for (i--; i >= 0; i--) {
 				if (calculationType != 3) {
 					break;
 				}
@@ -219,7 +219,7 @@ public class Queen extends ChessPiece {
 				}
 			}
 			// Calculate the threatened safe position
-			for (; i < Board.MAX_COLUMNS; i++) {
+			for (i++; i < Board.MAX_COLUMNS; i++) {
 				if (calculationType != 3) {
 					break;
 				}
@@ -236,7 +236,7 @@ public class Queen extends ChessPiece {
 				}
 			}
 			// Calculate the threatened safe position
-			for (; i >= 0; i--) {
+			for (i--; i >= 0; i--) {
 				if (calculationType != 3) {
 					break;
 				}
@@ -257,7 +257,7 @@ public class Queen extends ChessPiece {
 				}
 			}
 			// Calculate the threatened safe position
-			for (; calculationType == 3 && currentX - x >= 0 && currentY + x < Board.MAX_ROWS; x++) {
+			for (x++; calculationType == 3 && currentX - x >= 0 && currentY + x < Board.MAX_ROWS; x++) {
 				direction = (byte) 4;
 				final Square square = this.getBoard().getSquare(currentX - x, currentY + x);
 				square.incrementCalculation(this, direction);
@@ -272,7 +272,7 @@ public class Queen extends ChessPiece {
 				}
 			}
 			// Calculate the threatened safe position
-			for (; calculationType == 3 && currentX + x < Board.MAX_COLUMNS && currentY + x < Board.MAX_ROWS; x++) {
+			for (x++; calculationType == 3 && currentX + x < Board.MAX_COLUMNS && currentY + x < Board.MAX_ROWS; x++) {
 				direction = (byte) 4;
 				final Square square = this.getBoard().getSquare(currentX + x, currentY + x);
 				square.incrementCalculation(this, direction);
@@ -287,7 +287,7 @@ public class Queen extends ChessPiece {
 				}
 			}
 			// Calculate the threatened safe position
-			for (; calculationType == 3 && currentX + x < Board.MAX_COLUMNS && currentY - x >= 0; x++) {
+			for (x++; calculationType == 3 && currentX + x < Board.MAX_COLUMNS && currentY - x >= 0; x++) {
 				direction = (byte) 4;
 				final Square square = this.getBoard().getSquare(currentX + x, currentY - x);
 				square.incrementCalculation(this, direction);
@@ -302,7 +302,7 @@ public class Queen extends ChessPiece {
 				}
 			}
 			// Calculate the threatened safe position
-			for (; calculationType == 3 && currentX - x >= 0 && currentY - x >= 0; x++) {
+			for (x++; calculationType == 3 && currentX - x >= 0 && currentY - x >= 0; x++) {
 				direction = (byte) 4;
 				final Square square = this.getBoard().getSquare(currentX - x, currentY - x);
 				square.incrementCalculation(this, direction);

@@ -124,7 +124,7 @@ public class Rook extends ChessPiece {
 				final int currentX;
 				final int currentY;
 				// If it is being moved
-				if (this.isDragging() && calculationType == 2) {
+				if (this.isDragging() && calculationType == 2 && hoverSquare != null) {
 					// While dragging with calculationType 2, moves are computed from the hovered
 					// square.
 					currentX = this.getBoard().getHoverSquare().getColumn();
@@ -147,10 +147,9 @@ public class Rook extends ChessPiece {
 					}
 				}
 				// Calculate the threatened safe position
-				for (; i < Board.MAX_ROWS; i++) {
-					// For calculationType 3 the ray continues from the index where the first loop
-					// stopped, so the blocking square is passed to incrementCalculation too, then
-					// every square behind it with direction 4.
+				for (i++; i < Board.MAX_ROWS; i++) {
+					// For calculationType 3 the ray continues past the square where the first loop
+					// stopped, so every square behind the blocking one gets direction 4.
 					if (calculationType != 3) {
 						break;
 					}
@@ -167,7 +166,7 @@ public class Rook extends ChessPiece {
 					}
 				}
 				// Calculate the threatened safe position
-				for (; i >= 0; i--) {
+				for (i--; i >= 0; i--) {
 					if (calculationType != 3) {
 						break;
 					}
@@ -183,7 +182,7 @@ public class Rook extends ChessPiece {
 					}
 				}
 				// Calculate the threatened safe position
-				for (; i < Board.MAX_COLUMNS; i++) {
+				for (i++; i < Board.MAX_COLUMNS; i++) {
 					if (calculationType != 3) {
 						break;
 					}
@@ -200,7 +199,7 @@ public class Rook extends ChessPiece {
 					}
 				}
 				// Calculate the threatened safe position
-				for (; i >= 0; i--) {
+				for (i--; i >= 0; i--) {
 					if (calculationType != 3) {
 						break;
 					}

@@ -516,7 +516,7 @@ public class Square extends Sprite {
 				g.setStroke(INVALID_HOVER_STROKE);
 			}
 			g.setColor(HOVER_COLOR);
-			g.fillOval(HOVER_OFFSET, HOVER_OFFSET, this.getWidth() - HOVER_OFFSET * 2, this.getHeight() - HOVER_OFFSET * 2);
+			g.drawOval(HOVER_OFFSET, HOVER_OFFSET, this.getWidth() - HOVER_OFFSET * 2, this.getHeight() - HOVER_OFFSET * 2);
 		}
 	}
 	

@@ -10,10 +10,14 @@ import java.awt.Color;
 import java.awt.Component;
 import java.awt.Frame;
 import java.awt.Graphics2D;
+import java.awt.Point;
 import java.awt.Window;
+import java.awt.event.InputEvent;
+import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
 import java.io.OutputStream;
 import java.io.PrintStream;
+import java.lang.reflect.Method;
 import java.util.function.BooleanSupplier;
 import java.util.function.Consumer;
 import java.util.regex.Matcher;
@@ -66,7 +70,7 @@ public class JobsTest {
 	}
 
 	@Test
-	public void job01Start() {
+	public void job01Start() throws Exception {
 		assertTrue(game.frame.isShowing());
 		JMenuBar bar = game.frame.getJMenuBar();
 		String menus = "";
@@ -83,6 +87,19 @@ public class JobsTest {
 		assertTrue(board.pieces[0][0].pieceImage != null && board.pieces[1][12].pieceImage != null);
 		assertTrue(log.toString().contains("Writing: xboard\nWriting: protover 2\n"));
 		waitFor(() -> log.toString().contains("ENGINE: feature done=1"));
+
+		// An image folder given without a trailing separator.
+		MelneRo other = new MelneRo("data/images");
+		other.frame.setVisible(false);
+		other.populate();
+		assertTrue(other.board.pieces[0][0].pieceImage != null);
+
+		// An engine that can't be started leaves the board to be played without it.
+		EngineInterface engine = new EngineInterface(board);
+		Method start = EngineInterface.class.getDeclaredMethod("start", String.class);
+		start.setAccessible(true);
+		start.invoke(engine, "no-such-engine");
+		engine.writeLine("new");
 	}
 
 	@Test
@@ -93,6 +110,15 @@ public class JobsTest {
 		board.handlePress(x("d1"), y("d1"));
 		assertTrue(sq("d2").isMoveBlocked());
 		board.handleRelease(x("d1"), y("d1"));
+		// A second button pressed on an empty square while the queen is dragged, then released.
+		board.handlePress(x("d1"), y("d1"));
+		board.handlePress(x("e4"), y("e4"));
+		board.handleRelease(x("e4"), y("e4"));
+		// A press on the frame low in e2's square, below the title and menu bars.
+		Point at = SwingUtilities.convertPoint(game, x("e2"), y("e2") + 30, game.frame);
+		game.frame.dispatchEvent(new MouseEvent(game.frame, MouseEvent.MOUSE_PRESSED, 0, InputEvent.BUTTON1_DOWN_MASK, at.x, at.y, 1, false, MouseEvent.BUTTON1));
+		assertTrue(sq("e2").isSelected() && board.isDragging());
+		game.frame.dispatchEvent(new MouseEvent(game.frame, MouseEvent.MOUSE_RELEASED, 0, 0, at.x, at.y, 1, false, MouseEvent.BUTTON1));
 		ChessPiece pawn = sq("e2").getPiece();
 		drag("e2", "e5");
 		assertSame(pawn, sq("e2").getPiece());

@@ -80,8 +80,8 @@ public class Bishop extends ChessPiece{
 		int currentColumn, currentRow;
 		Square nextSquare;
 		
-		// calculation type 2: predicted moves from the hovered square while dragging
-		if(isDragging() && calculationType == 2 && hoverSquare != null)
+		// NEW_ATTACK: predicted moves from the hovered square while dragging
+		if(isDragging() && calculationType == Board.NEW_ATTACK && hoverSquare != null)
 		{
 			// While dragging, predicted moves start from the hovered square rather than the square
 			// the piece still occupies.
@@ -107,9 +107,9 @@ public class Bishop extends ChessPiece{
 		}
 		// for threat calculations, mark the squares beyond the blocking piece as well
 		i++;
-		while(calculationType == 3 && currentColumn - i >= 0 && currentRow + i < Board.MAX_ROWS){
+		while(calculationType == Board.MOVE_POSSIBLE && currentColumn - i >= 0 && currentRow + i < Board.MAX_ROWS){
 			nextSquare = getBoard().getSquare(currentColumn - i, currentRow + i);	
-			nextSquare.incrementCalculation(this, (byte) 4);
+			nextSquare.incrementCalculation(this, Board.MOVE_BLOCKED);
 			i++;
 		}
 		
@@ -124,9 +124,9 @@ public class Bishop extends ChessPiece{
 		}
 		
 		i++;
-		while(calculationType == 3 && currentColumn + i < Board.MAX_COLUMNS && currentRow + i < Board.MAX_ROWS){
+		while(calculationType == Board.MOVE_POSSIBLE && currentColumn + i < Board.MAX_COLUMNS && currentRow + i < Board.MAX_ROWS){
 			nextSquare = getBoard().getSquare(currentColumn + i, currentRow + i);	
-			nextSquare.incrementCalculation(this, (byte) 4);
+			nextSquare.incrementCalculation(this, Board.MOVE_BLOCKED);
 			i++;
 		}
 		
@@ -141,9 +141,9 @@ public class Bishop extends ChessPiece{
 		}
 		
 		i++;
-		while(calculationType == 3 && currentColumn + i < Board.MAX_COLUMNS && currentRow - i >= 0){
+		while(calculationType == Board.MOVE_POSSIBLE && currentColumn + i < Board.MAX_COLUMNS && currentRow - i >= 0){
 			nextSquare = getBoard().getSquare(currentColumn + i, currentRow - i);	
-			nextSquare.incrementCalculation(this, (byte) 4);
+			nextSquare.incrementCalculation(this, Board.MOVE_BLOCKED);
 			i++;
 		}
 		
@@ -158,9 +158,9 @@ public class Bishop extends ChessPiece{
 		}
 		
 		i++;
-		while(calculationType == 3 && currentColumn -i >= 0 && currentRow - i >= 0){
+		while(calculationType == Board.MOVE_POSSIBLE && currentColumn -i >= 0 && currentRow - i >= 0){
 			nextSquare = getBoard().getSquare(currentColumn - i, currentRow - i);	
-			nextSquare.incrementCalculation(this, (byte) 4);
+			nextSquare.incrementCalculation(this, Board.MOVE_BLOCKED);
 			i++;
 		}
 	}

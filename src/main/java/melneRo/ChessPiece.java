@@ -194,12 +194,12 @@ public abstract class ChessPiece extends Sprite {
 	}
 	
 	/**
-	 * For type 2, a dragged piece does not block, since it is being lifted off its square. For all
-	 * other types, any piece blocks.
+	 * For NEW_ATTACK, a dragged piece does not block, since it is being lifted off its square. For
+	 * all other types, any piece blocks.
 	 */
 	protected Boolean movementBlocked(byte calculationType, Square nextSquare, Square hoverSquare) {
-		// calculation type 2: predicted moves
-		if(calculationType == 2)
+		// NEW_ATTACK: predicted moves
+		if(calculationType == Board.NEW_ATTACK)
 		{
 			if(nextSquare.getPiece() != null && !nextSquare.getPiece().isDragging()) 
 			  return true;
@@ -216,30 +216,31 @@ public abstract class ChessPiece extends Sprite {
 	}
 
 	/**
-	 * Type 2 adds type 2 plus 6, or plus 7 while dragging. Type 3 adds 4 instead of 3 on a square
+	 * NEW_ATTACK adds NEW_ATTACK plus NEW_ATTACK_NOT_SELECTED, or plus NEW_ATTACK_SELECTED while
+	 * dragging. MOVE_POSSIBLE adds MOVE_BLOCKED instead of MOVE_POSSIBLE on a square
 	 * held by a piece of the same colour. Other cases add the type itself.
 	 */
 	protected void squareCalculation(byte calculationType, Square nextSquare)  {
-		if(calculationType == 2 && !isDragging()) {			
-			nextSquare.incrementCalculation(this, (byte) 2);
-			nextSquare.incrementCalculation(this, (byte) 6);
+		if(calculationType == Board.NEW_ATTACK && !isDragging()) {			
+			nextSquare.incrementCalculation(this, Board.NEW_ATTACK);
+			nextSquare.incrementCalculation(this, Board.NEW_ATTACK_NOT_SELECTED);
 		}
-		else if(calculationType == 2 && isDragging()) {
-			nextSquare.incrementCalculation(this, (byte) 2);
-			nextSquare.incrementCalculation(this, (byte) 7);
+		else if(calculationType == Board.NEW_ATTACK && isDragging()) {
+			nextSquare.incrementCalculation(this, Board.NEW_ATTACK);
+			nextSquare.incrementCalculation(this, Board.NEW_ATTACK_SELECTED);
 		}
-		else if(calculationType == 3 && nextSquare.getPiece() != null  
+		else if(calculationType == Board.MOVE_POSSIBLE && nextSquare.getPiece() != null  
 			&& nextSquare.getPiece().isBlack() == this.isBlack()) {
-			if(calculationType == 3)
-				nextSquare.incrementCalculation(this, (byte) 4);
+			if(calculationType == Board.MOVE_POSSIBLE)
+				nextSquare.incrementCalculation(this, Board.MOVE_BLOCKED);
 		}
 		else {
 			nextSquare.incrementCalculation(this, calculationType);
 		}				
 		// a threat calculation reaching an enemy piece marks it as threatened
-		if(calculationType == 3 && nextSquare.getPiece() != null  
+		if(calculationType == Board.MOVE_POSSIBLE && nextSquare.getPiece() != null  
 			&& nextSquare.getPiece().isBlack() != this.isBlack())  {
-			nextSquare.incrementCalculation(this, (byte) 5);		
+			nextSquare.incrementCalculation(this, Board.ATTACK_POSSIBLE);		
 		}
 			
 	}

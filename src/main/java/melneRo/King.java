@@ -15,8 +15,8 @@ public class King extends ChessPiece {
 
 	@Override
 	public boolean isCheck() {
-		// Any type 1 count from the opposite colour on the king's own square means check.
-		if (getSquare().getCalculations(!isBlack(), (byte) 1) > 0) {
+		// Any ATTACK count from the opposite colour on the king's own square means check.
+		if (getSquare().getCalculations(!isBlack(), Board.ATTACK) > 0) {
 			return true;
 		}
 		return false;
@@ -26,10 +26,10 @@ public class King extends ChessPiece {
 	public boolean isNewCheck() {
 		// While dragging, the hover square is tested first, so the warning reflects where the king
 		// would land. The current square is tested as well.
-		if (isDragging() && getBoard().getHoverSquare().getCalculations(!isBlack(), (byte) 2) > 0) {
+		if (isDragging() && getBoard().getHoverSquare().getCalculations(!isBlack(), Board.NEW_ATTACK) > 0) {
 			return true;
 		}
-		if (getSquare().getCalculations(!isBlack(), (byte) 2) > 0) {
+		if (getSquare().getCalculations(!isBlack(), Board.NEW_ATTACK) > 0) {
 			return true;
 		}
 		return false;
@@ -58,9 +58,9 @@ public class King extends ChessPiece {
 		// Offsets are {column, row}. Off-board lookups return null and are skipped below.
 		int moves[][] = { { 1, 1 }, { 0, 1 }, { -1, 1 }, { -1, 0 }, { -1, -1 }, { 0, -1 }, { 1, -1 }, { 1, 0 } };
 		int currentColumn, currentRow;
-		// Only type 2 follows the hover square while dragging. Every other pass stays tied to the
-		// occupied square.
-		if (isDragging() && calculationType == 2 && getBoard().getHoverSquare() != null) {
+		// Only NEW_ATTACK follows the hover square while dragging. Every other pass stays tied to
+		// the occupied square.
+		if (isDragging() && calculationType == Board.NEW_ATTACK && getBoard().getHoverSquare() != null) {
 			currentColumn = getBoard().getHoverSquare().getColumn();
 			currentRow = getBoard().getHoverSquare().getRow();
 		} else {
@@ -70,23 +70,23 @@ public class King extends ChessPiece {
 		for (int i = 0; i < moves.length; i++) {
 			Square nextSquare = getBoard().getSquare(currentColumn + moves[i][0], currentRow + moves[i][1]);
 			if (nextSquare != null) {
-				// In type 3, a neighbour held by the king's own colour gets type 4 instead of type
-				// 3. An enemy-held neighbour gets type 3 plus type 5.
-				if (calculationType == 3 && nextSquare.getPiece() != null && nextSquare.getPiece().isBlack() == isBlack()) {
-					if (calculationType == 3 && nextSquare.getPiece() != null && nextSquare.getPiece().isBlack() == isBlack()) {
-						nextSquare.incrementCalculation(this, (byte) 4);
+				// In MOVE_POSSIBLE, a neighbour held by the king's own colour gets MOVE_BLOCKED
+				// instead. An enemy-held neighbour gets MOVE_POSSIBLE plus ATTACK_POSSIBLE.
+				if (calculationType == Board.MOVE_POSSIBLE && nextSquare.getPiece() != null && nextSquare.getPiece().isBlack() == isBlack()) {
+					if (calculationType == Board.MOVE_POSSIBLE && nextSquare.getPiece() != null && nextSquare.getPiece().isBlack() == isBlack()) {
+						nextSquare.incrementCalculation(this, Board.MOVE_BLOCKED);
 					}
 				} else {
 					nextSquare.incrementCalculation(this, calculationType);
 				}
-				if (calculationType == 3 && nextSquare.getPiece() != null && nextSquare.getPiece().isBlack() != isBlack()) {
-					nextSquare.incrementCalculation(this, (byte) 5);
+				if (calculationType == Board.MOVE_POSSIBLE && nextSquare.getPiece() != null && nextSquare.getPiece().isBlack() != isBlack()) {
+					nextSquare.incrementCalculation(this, Board.ATTACK_POSSIBLE);
 				}
 			}
 		}
-		// Castling targets are columns 2 and 6 on the king's row. They are only counted in type 3
-		// passes before the king has moved.
-		if (!hasMoved() && calculationType == 3) {
+		// Castling targets are columns 2 and 6 on the king's row. They are only counted in
+		// MOVE_POSSIBLE passes before the king has moved.
+		if (!hasMoved() && calculationType == Board.MOVE_POSSIBLE) {
 			Square destSquare = getBoard().getSquare(2, currentRow);
 			if (isCastling(destSquare)) {
 				destSquare.incrementCalculation(this, calculationType);
@@ -128,7 +128,7 @@ public class King extends ChessPiece {
 		// if it's threatened along the path, it's not legal
 		for (int i = pathStart; i <= pathEnd; i++) {
 			Square testSquare = getBoard().getSquare(i, getRow());
-			if (testSquare.getCalculations(!isBlack(), (byte) 1) > 0) {
+			if (testSquare.getCalculations(!isBlack(), Board.ATTACK) > 0) {
 				return false;
 			}
 		}

@@ -37,7 +37,7 @@ public class Knight extends ChessPiece {
 		// and are skipped.
 		int moves[][] = { { 2, 1 }, { 1, 2 }, { -1, 2 }, { -2, 1 }, { -2, -1 }, { -1, -2 }, { 1, -2 }, { 2, -1 } };
 		int currentColumn, currentRow;
-		if (isDragging() && calculationType == 2 && getBoard().getHoverSquare() != null) {
+		if (isDragging() && calculationType == Board.NEW_ATTACK && getBoard().getHoverSquare() != null) {
 			currentColumn = getBoard().getHoverSquare().getColumn();
 			currentRow = getBoard().getHoverSquare().getRow();
 		} else {
@@ -47,29 +47,29 @@ public class Knight extends ChessPiece {
 		for (int i = 0; i < moves.length; i++) {
 			Square nextSquare = getBoard().getSquare(currentColumn + moves[i][0], currentRow + moves[i][1]);
 			if (nextSquare != null) {
-				// Own-colour squares take type 4 in pass 3 and the plain type in other passes,
-				// without the 6 or 7 marker. Pass 2 never enters this branch.
-				if (calculationType != 2 && nextSquare.getPiece() != null && nextSquare.getPiece().isBlack() == isBlack()) {
-					if (calculationType == 3 && nextSquare.getPiece() != null && nextSquare.getPiece().isBlack() == isBlack()) {
-						if (calculationType == 3 && nextSquare.getPiece() != null && nextSquare.getPiece().isBlack() == isBlack()) {
-							nextSquare.incrementCalculation(this, (byte) 4);
+				// Own-colour squares take MOVE_BLOCKED in the MOVE_POSSIBLE pass and the plain type
+				// in other passes, without the selection marker. NEW_ATTACK never enters this branch.
+				if (calculationType != Board.NEW_ATTACK && nextSquare.getPiece() != null && nextSquare.getPiece().isBlack() == isBlack()) {
+					if (calculationType == Board.MOVE_POSSIBLE && nextSquare.getPiece() != null && nextSquare.getPiece().isBlack() == isBlack()) {
+						if (calculationType == Board.MOVE_POSSIBLE && nextSquare.getPiece() != null && nextSquare.getPiece().isBlack() == isBlack()) {
+							nextSquare.incrementCalculation(this, Board.MOVE_BLOCKED);
 						}
 					} else {
 						nextSquare.incrementCalculation(this, calculationType);
 					}
 				} else {
-					// Empty or enemy squares, and every square in pass 2, also get marker 7 while
-					// the knight is dragged, or 6 otherwise.
+					// Empty or enemy squares, and every square in NEW_ATTACK, also get
+					// NEW_ATTACK_SELECTED while the knight is dragged, or NEW_ATTACK_NOT_SELECTED.
 					nextSquare.incrementCalculation(this, calculationType);
 					if (isDragging()) {
-						nextSquare.incrementCalculation(this, (byte) 7);
+						nextSquare.incrementCalculation(this, Board.NEW_ATTACK_SELECTED);
 					} else {
-						nextSquare.incrementCalculation(this, (byte) 6);
+						nextSquare.incrementCalculation(this, Board.NEW_ATTACK_NOT_SELECTED);
 					}
 				}
-				// In pass 3, enemy-held targets additionally get type 5.
-				if (calculationType == 3 && nextSquare.getPiece() != null && nextSquare.getPiece().isBlack() != isBlack()) {
-					nextSquare.incrementCalculation(this, (byte) 5);
+				// In MOVE_POSSIBLE, enemy-held targets additionally get ATTACK_POSSIBLE.
+				if (calculationType == Board.MOVE_POSSIBLE && nextSquare.getPiece() != null && nextSquare.getPiece().isBlack() != isBlack()) {
+					nextSquare.incrementCalculation(this, Board.ATTACK_POSSIBLE);
 				}
 			}
 		}

@@ -52,16 +52,16 @@ public class Pawn extends ChessPiece {
 			direction = -1;
 		}
 
-		// In pass 3, diagonals count only when an enemy piece stands there, and they also get type
-		// 5. Forward squares count only when empty.
-		if (calculationType == 3) {
+		// In MOVE_POSSIBLE, diagonals count only when an enemy piece stands there, and they also
+		// get ATTACK_POSSIBLE. Forward squares count only when empty.
+		if (calculationType == Board.MOVE_POSSIBLE) {
 			int nextRow = getRow() + direction;
 			int nextColumn = getColumn() - 1;
 			if (nextColumn >= 0 && nextRow >= 0 && nextRow < Board.MAX_ROWS) {
 				Square nextSquare = getBoard().getSquare(nextColumn, nextRow);
 				if (nextSquare.getPiece() != null && isBlack() != nextSquare.getPiece().isBlack()) {
 					nextSquare.incrementCalculation(this, calculationType);
-					nextSquare.incrementCalculation(this, (byte) 5);
+					nextSquare.incrementCalculation(this, Board.ATTACK_POSSIBLE);
 				}
 			}
 			nextRow = getRow() + direction;
@@ -70,13 +70,13 @@ public class Pawn extends ChessPiece {
 				Square nextSquare = getBoard().getSquare(nextColumn, nextRow);
 				if (nextSquare.getPiece() != null && isBlack() != nextSquare.getPiece().isBlack()) {
 					nextSquare.incrementCalculation(this, calculationType);
-					nextSquare.incrementCalculation(this, (byte) 5);
+					nextSquare.incrementCalculation(this, Board.ATTACK_POSSIBLE);
 				}
 			}
 			nextRow = getRow() + direction;
 			nextColumn = getColumn();
 			// An empty first step counts, and the double step then counts too if its square is
-			// empty. Otherwise that square gets type 4.
+			// empty. Otherwise that square gets MOVE_BLOCKED.
 			if (nextRow >= 0 && nextRow < Board.MAX_ROWS && getBoard().getSquare(nextColumn, nextRow).getPiece() == null) {
 				getBoard().getSquare(nextColumn, nextRow).incrementCalculation(this, calculationType);
 				if (!hasMoved()) {
@@ -84,33 +84,33 @@ public class Pawn extends ChessPiece {
 					if (nextRow >= 0 && nextRow < Board.MAX_ROWS && getBoard().getSquare(nextColumn, nextRow).getPiece() == null) {
 						getBoard().getSquare(nextColumn, nextRow).incrementCalculation(this, calculationType);
 					} else if (nextRow >= 0 && nextRow < Board.MAX_ROWS) {
-						getBoard().getSquare(nextColumn, nextRow).incrementCalculation(this, (byte) 4);
+						getBoard().getSquare(nextColumn, nextRow).incrementCalculation(this, Board.MOVE_BLOCKED);
 					}
 				}
 			} else if (nextRow >= 0 && nextRow < Board.MAX_ROWS) {
-				getBoard().getSquare(nextColumn, nextRow).incrementCalculation(this, (byte) 4);
+				getBoard().getSquare(nextColumn, nextRow).incrementCalculation(this, Board.MOVE_BLOCKED);
 				nextRow = getRow() + (2 * direction);
 				nextColumn = getColumn();
 				if (!hasMoved()) {
 					if (nextRow >= 0 && nextRow < Board.MAX_ROWS) {
-						getBoard().getSquare(nextColumn, nextRow).incrementCalculation(this, (byte) 4);
+						getBoard().getSquare(nextColumn, nextRow).incrementCalculation(this, Board.MOVE_BLOCKED);
 					}
 				}
 			}
 
-		} else if (isDragging() && calculationType == 2 && getBoard().getHoverSquare() != null) {
+		} else if (isDragging() && calculationType == Board.NEW_ATTACK && getBoard().getHoverSquare() != null) {
 			int newColumn = getBoard().getHoverSquare().getColumn();
 			int newRow = getBoard().getHoverSquare().getRow();
 			if (newRow + direction >= 0 && newRow + direction < Board.MAX_ROWS) {
 				if (newColumn - 1 >= 0) {
 					Square nextSquare = getBoard().getSquare(newColumn - 1, newRow + direction);
 					nextSquare.incrementCalculation(this, calculationType);
-					nextSquare.incrementCalculation(this, (byte) 7);
+					nextSquare.incrementCalculation(this, Board.NEW_ATTACK_SELECTED);
 				}
 				if (newColumn + 1 < Board.MAX_COLUMNS) {
 					Square nextSquare = getBoard().getSquare(newColumn + 1, newRow + direction);
 					nextSquare.incrementCalculation(this, calculationType);
-					nextSquare.incrementCalculation(this, (byte) 7);
+					nextSquare.incrementCalculation(this, Board.NEW_ATTACK_SELECTED);
 				}
 			}
 		} else {
@@ -118,12 +118,12 @@ public class Pawn extends ChessPiece {
 				if (getColumn() - 1 >= 0) {
 					Square nextSquare = getBoard().getSquare(getColumn() - 1, getRow() + direction);
 					nextSquare.incrementCalculation(this, calculationType);
-					nextSquare.incrementCalculation(this, (byte) 6);
+					nextSquare.incrementCalculation(this, Board.NEW_ATTACK_NOT_SELECTED);
 				}
 				if (getColumn() + 1 < Board.MAX_COLUMNS) {
 					Square nextSquare = getBoard().getSquare(getColumn() + 1, getRow() + direction);
 					nextSquare.incrementCalculation(this, calculationType);
-					nextSquare.incrementCalculation(this, (byte) 6);
+					nextSquare.incrementCalculation(this, Board.NEW_ATTACK_NOT_SELECTED);
 				}
 			}
 		}

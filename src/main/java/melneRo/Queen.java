@@ -166,7 +166,7 @@ public class Queen extends ChessPiece {
 			final int currentY;
 			// While the piece is being dragged and calculationType is 2, moves are computed from
 			// the hovered square instead of the piece's own square.
-			if (this.isDragging() && calculationType == 2 && hoverSquare != null) {
+			if (this.isDragging() && calculationType == Board.NEW_ATTACK && hoverSquare != null) {
 				currentX = this.getBoard().getHoverSquare().getColumn();
 				currentY = this.getBoard().getHoverSquare().getRow();
 			}
@@ -186,10 +186,10 @@ public class Queen extends ChessPiece {
 			}
 			// Calculate the threatened safe position
 			for (i++; i < Board.MAX_ROWS; i++) {
-				if (calculationType != 3) {
+				if (calculationType != Board.MOVE_POSSIBLE) {
 					break;
 				}
-				final byte direction = (byte) 4;
+				final byte direction = Board.MOVE_BLOCKED;
 				final Square square = this.getBoard().getSquare(currentX, i);
 				square.incrementCalculation(this, direction);
 				}
@@ -204,11 +204,11 @@ public class Queen extends ChessPiece {
 			}
 			// Calculate the threatened safe position
 			for (i--; i >= 0; i--) {
-				if (calculationType != 3) {
+				if (calculationType != Board.MOVE_POSSIBLE) {
 					break;
 				}
 				final Square square = this.getBoard().getSquare(currentX, i);
-				square.incrementCalculation(this, (byte) 4);
+				square.incrementCalculation(this, Board.MOVE_BLOCKED);
 			}
 			// >> direction
 			for (i = currentX + 1; i < Board.MAX_COLUMNS; i++) {
@@ -220,11 +220,11 @@ public class Queen extends ChessPiece {
 			}
 			// Calculate the threatened safe position
 			for (i++; i < Board.MAX_COLUMNS; i++) {
-				if (calculationType != 3) {
+				if (calculationType != Board.MOVE_POSSIBLE) {
 					break;
 				}
 				final Square square = this.getBoard().getSquare(i, currentY);
-				square.incrementCalculation(this, (byte) 4);
+				square.incrementCalculation(this, Board.MOVE_BLOCKED);
 			}
 
 			// << DIRECTION
@@ -237,11 +237,11 @@ public class Queen extends ChessPiece {
 			}
 			// Calculate the threatened safe position
 			for (i--; i >= 0; i--) {
-				if (calculationType != 3) {
+				if (calculationType != Board.MOVE_POSSIBLE) {
 					break;
 				}
 				final Square square = this.getBoard().getSquare(i, currentY);
-				square.incrementCalculation(this, (byte) 4);
+				square.incrementCalculation(this, Board.MOVE_BLOCKED);
 			}
 			
 			// <^ DIRECTION
@@ -257,8 +257,8 @@ public class Queen extends ChessPiece {
 				}
 			}
 			// Calculate the threatened safe position
-			for (x++; calculationType == 3 && currentX - x >= 0 && currentY + x < Board.MAX_ROWS; x++) {
-				direction = (byte) 4;
+			for (x++; calculationType == Board.MOVE_POSSIBLE && currentX - x >= 0 && currentY + x < Board.MAX_ROWS; x++) {
+				direction = Board.MOVE_BLOCKED;
 				final Square square = this.getBoard().getSquare(currentX - x, currentY + x);
 				square.incrementCalculation(this, direction);
 			}
@@ -272,8 +272,8 @@ public class Queen extends ChessPiece {
 				}
 			}
 			// Calculate the threatened safe position
-			for (x++; calculationType == 3 && currentX + x < Board.MAX_COLUMNS && currentY + x < Board.MAX_ROWS; x++) {
-				direction = (byte) 4;
+			for (x++; calculationType == Board.MOVE_POSSIBLE && currentX + x < Board.MAX_COLUMNS && currentY + x < Board.MAX_ROWS; x++) {
+				direction = Board.MOVE_BLOCKED;
 				final Square square = this.getBoard().getSquare(currentX + x, currentY + x);
 				square.incrementCalculation(this, direction);
 			}
@@ -287,8 +287,8 @@ public class Queen extends ChessPiece {
 				}
 			}
 			// Calculate the threatened safe position
-			for (x++; calculationType == 3 && currentX + x < Board.MAX_COLUMNS && currentY - x >= 0; x++) {
-				direction = (byte) 4;
+			for (x++; calculationType == Board.MOVE_POSSIBLE && currentX + x < Board.MAX_COLUMNS && currentY - x >= 0; x++) {
+				direction = Board.MOVE_BLOCKED;
 				final Square square = this.getBoard().getSquare(currentX + x, currentY - x);
 				square.incrementCalculation(this, direction);
 			}
@@ -302,8 +302,8 @@ public class Queen extends ChessPiece {
 				}
 			}
 			// Calculate the threatened safe position
-			for (x++; calculationType == 3 && currentX - x >= 0 && currentY - x >= 0; x++) {
-				direction = (byte) 4;
+			for (x++; calculationType == Board.MOVE_POSSIBLE && currentX - x >= 0 && currentY - x >= 0; x++) {
+				direction = Board.MOVE_BLOCKED;
 				final Square square = this.getBoard().getSquare(currentX - x, currentY - x);
 				square.incrementCalculation(this, direction);
 			}

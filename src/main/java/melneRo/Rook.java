@@ -124,8 +124,8 @@ public class Rook extends ChessPiece {
 				final int currentX;
 				final int currentY;
 				// If it is being moved
-				if (this.isDragging() && calculationType == 2 && hoverSquare != null) {
-					// While dragging with calculationType 2, moves are computed from the hovered
+				if (this.isDragging() && calculationType == Board.NEW_ATTACK && hoverSquare != null) {
+					// While dragging with NEW_ATTACK, moves are computed from the hovered
 					// square.
 					currentX = this.getBoard().getHoverSquare().getColumn();
 					currentY = this.getBoard().getHoverSquare().getRow();
@@ -148,12 +148,12 @@ public class Rook extends ChessPiece {
 				}
 				// Calculate the threatened safe position
 				for (i++; i < Board.MAX_ROWS; i++) {
-					// For calculationType 3 the ray continues past the square where the first loop
-					// stopped, so every square behind the blocking one gets direction 4.
-					if (calculationType != 3) {
+					// For MOVE_POSSIBLE the ray continues past the square where the first loop
+					// stopped, so every square behind the blocking one gets MOVE_BLOCKED.
+					if (calculationType != Board.MOVE_POSSIBLE) {
 						break;
 					}
-					final byte direction = (byte) 4;
+					final byte direction = Board.MOVE_BLOCKED;
 					final Square square = this.getBoard().getSquare(currentX, i);
 					square.incrementCalculation(this, direction);
 				}
@@ -167,11 +167,11 @@ public class Rook extends ChessPiece {
 				}
 				// Calculate the threatened safe position
 				for (i--; i >= 0; i--) {
-					if (calculationType != 3) {
+					if (calculationType != Board.MOVE_POSSIBLE) {
 						break;
 					}
 					final Square square = this.getBoard().getSquare(currentX, i);
-					square.incrementCalculation(this, (byte) 4);
+					square.incrementCalculation(this, Board.MOVE_BLOCKED);
 				}
 				// >> direction
 				for (i = currentX + 1; i < Board.MAX_COLUMNS; i++) {
@@ -183,10 +183,10 @@ public class Rook extends ChessPiece {
 				}
 				// Calculate the threatened safe position
 				for (i++; i < Board.MAX_COLUMNS; i++) {
-					if (calculationType != 3) {
+					if (calculationType != Board.MOVE_POSSIBLE) {
 						break;
 					}
-					final byte direction = (byte) 4;
+					final byte direction = Board.MOVE_BLOCKED;
 					final Square square = this.getBoard().getSquare(i, currentY);
 					square.incrementCalculation(this, direction);
 				}
@@ -200,11 +200,11 @@ public class Rook extends ChessPiece {
 				}
 				// Calculate the threatened safe position
 				for (i--; i >= 0; i--) {
-					if (calculationType != 3) {
+					if (calculationType != Board.MOVE_POSSIBLE) {
 						break;
 					}
 					final Square square = this.getBoard().getSquare(i, currentY);
-					square.incrementCalculation(this, (byte) 4);
+					square.incrementCalculation(this, Board.MOVE_BLOCKED);
 				}
 			}
 		}

@@ -263,15 +263,15 @@ public class Square extends Sprite {
 	// 5 attack possible, 6 new attack without selected piece, 7 new attack of selected piece
 	public int getCalculations(boolean isBlack, byte calculationType) {
 		
-		// Type 3 ignores the colour. Types 4 and 5, and any unknown type, return 0; read those
-		// flags through isMoveBlocked and isAttackPossible.
-		if (calculationType == 1 && isBlack) {
+		// MOVE_POSSIBLE ignores the colour. MOVE_BLOCKED, ATTACK_POSSIBLE and any unknown type
+		// return 0; read those flags through isMoveBlocked and isAttackPossible.
+		if (calculationType == Board.ATTACK && isBlack) {
 			return blackAttack;
 		}
-		else if (calculationType == 1 && !isBlack) {
+		else if (calculationType == Board.ATTACK && !isBlack) {
 			return whiteAttack;
 		}
-		else if (calculationType == 3) {
+		else if (calculationType == Board.MOVE_POSSIBLE) {
 			if (movePossible) {
 				return 1;
 			}
@@ -279,22 +279,22 @@ public class Square extends Sprite {
 				return 0;
 			}
 		}
-		else if (calculationType == 2 && isBlack) {
+		else if (calculationType == Board.NEW_ATTACK && isBlack) {
 			return blackNewAttack; 
 		}
-		else if (calculationType == 2 && !isBlack) {
+		else if (calculationType == Board.NEW_ATTACK && !isBlack) {
 			return whiteNewAttack;
 		}
-		else if (calculationType == 6 && isBlack) {
+		else if (calculationType == Board.NEW_ATTACK_NOT_SELECTED && isBlack) {
 			return blackNewAttackWithoutSelectedPiece; 
 		}
-		else if (calculationType == 6 && !isBlack) {
+		else if (calculationType == Board.NEW_ATTACK_NOT_SELECTED && !isBlack) {
 			return whiteNewAttackWithoutSelectedPiece;
 		}
-		else if (calculationType == 7 && isBlack) {
+		else if (calculationType == Board.NEW_ATTACK_SELECTED && isBlack) {
 			return blackNewAttackSelectedPiece;
 		}
-		else if (calculationType == 7 && !isBlack) {
+		else if (calculationType == Board.NEW_ATTACK_SELECTED && !isBlack) {
 			return whiteNewAttackSelectedPiece;
 		}
 		else {
@@ -303,17 +303,18 @@ public class Square extends Sprite {
 	}
 	
 	/**
-	 * Type 2 also clears the type 6 and 7 counters, which have no reset of their own. Type 1 drops
-	 * both attacker arrays, so the next increment starts again at index 0.
+	 * NEW_ATTACK also clears the NEW_ATTACK_NOT_SELECTED and NEW_ATTACK_SELECTED counters, which
+	 * have no reset of their own. ATTACK drops both attacker arrays, so the next increment starts
+	 * again at index 0.
 	 */
 	public void resetCalculations(byte calculationType) {
-		if (calculationType == 1) {
+		if (calculationType == Board.ATTACK) {
 			blackAttack = 0;
 			whiteAttack = 0;
 			blackAttackingPieces = null;
 			whiteAttackingPieces = null;
 		}
-		else if (calculationType == 2) {
+		else if (calculationType == Board.NEW_ATTACK) {
 			blackNewAttack = 0;
 			blackNewAttackSelectedPiece = 0;
 			blackNewAttackWithoutSelectedPiece = 0;
@@ -321,23 +322,23 @@ public class Square extends Sprite {
 			whiteNewAttackSelectedPiece = 0;
 			whiteNewAttackWithoutSelectedPiece = 0;
 		}
-		else if (calculationType == 3) {
+		else if (calculationType == Board.MOVE_POSSIBLE) {
 			movePossible = false;
 		}
-		else if (calculationType == 4) {
+		else if (calculationType == Board.MOVE_BLOCKED) {
 			moveBlocked = false;
 		}
-		else if (calculationType == 5) {
+		else if (calculationType == Board.ATTACK_POSSIBLE) {
 			attackPossible = false;
 		}
 	}
 
 	/**
-	 * For types 3 to 5 the && short-circuits before piece.isBlack(), so piece may be null for
-	 * those types only.
+	 * For MOVE_POSSIBLE, MOVE_BLOCKED and ATTACK_POSSIBLE the && short-circuits before
+	 * piece.isBlack(), so piece may be null for those types only.
 	 */
 	public void incrementCalculation(ChessPiece piece, byte calculationType) {
-		if (calculationType == 1 && piece.isBlack()) {
+		if (calculationType == Board.ATTACK && piece.isBlack()) {
 			if (blackAttackingPieces == null) {
 				blackAttackingPieces = new ChessPiece[MAX_ATTACKS];
 			}
@@ -346,38 +347,38 @@ public class Square extends Sprite {
 			blackAttackingPieces[blackAttack] = piece;
 			blackAttack++;
 		}
-		else if (calculationType == 1 && !piece.isBlack()) {
+		else if (calculationType == Board.ATTACK && !piece.isBlack()) {
 			if (whiteAttackingPieces == null) {
 				whiteAttackingPieces = new ChessPiece[MAX_ATTACKS];
 			}
 			whiteAttackingPieces[whiteAttack] = piece;
 			whiteAttack++;
 		}
-		else if (calculationType == 2 && piece.isBlack()) {
+		else if (calculationType == Board.NEW_ATTACK && piece.isBlack()) {
 			blackNewAttack++;
 		}
-		else if (calculationType == 2 && !piece.isBlack()) {
+		else if (calculationType == Board.NEW_ATTACK && !piece.isBlack()) {
 			whiteNewAttack++;
 		}
-		else if (calculationType == 6 && piece.isBlack()) {
+		else if (calculationType == Board.NEW_ATTACK_NOT_SELECTED && piece.isBlack()) {
 			blackNewAttackWithoutSelectedPiece++;
 		}
-		else if (calculationType == 6 && !piece.isBlack()) {
+		else if (calculationType == Board.NEW_ATTACK_NOT_SELECTED && !piece.isBlack()) {
 			whiteNewAttackWithoutSelectedPiece++;
 		}
-		else if (calculationType == 7 && piece.isBlack()) {
+		else if (calculationType == Board.NEW_ATTACK_SELECTED && piece.isBlack()) {
 			blackNewAttackSelectedPiece++;
 		}
-		else if (calculationType == 7 && !piece.isBlack()) {
+		else if (calculationType == Board.NEW_ATTACK_SELECTED && !piece.isBlack()) {
 			whiteNewAttackSelectedPiece++;
 		}
-		else if (calculationType == 3) {
+		else if (calculationType == Board.MOVE_POSSIBLE) {
 			movePossible = true;
 		}
-		else if (calculationType == 4) {
+		else if (calculationType == Board.MOVE_BLOCKED) {
 			moveBlocked = true;
 		}
-		else if (calculationType == 5) {
+		else if (calculationType == Board.ATTACK_POSSIBLE) {
 			attackPossible = true;
 		}
 	}
@@ -528,9 +529,9 @@ public class Square extends Sprite {
 	void paintAttackCount(Graphics2D g) {
 		int i=0,xPos = 0, yPos = 0, xStart = 0;
 		
-		int attackCount = getCalculations(false, (byte) 1);
-		int newAttackCount = getCalculations(false, (byte) 2);
-		int newAttackCountNotSelected = getCalculations(false, (byte) 6);
+		int attackCount = getCalculations(false, Board.ATTACK);
+		int newAttackCount = getCalculations(false, Board.NEW_ATTACK);
+		int newAttackCountNotSelected = getCalculations(false, Board.NEW_ATTACK_NOT_SELECTED);
 		
 		if ((attackCount > 0 || newAttackCount > 0) && board.displayAttack()) { // white
 			
@@ -575,9 +576,9 @@ public class Square extends Sprite {
 			}
 		}
 		
-		attackCount = getCalculations(true, (byte) 1);
-		newAttackCount = getCalculations(true, (byte) 2);
-		newAttackCountNotSelected = getCalculations(true, (byte) 6);
+		attackCount = getCalculations(true, Board.ATTACK);
+		newAttackCount = getCalculations(true, Board.NEW_ATTACK);
+		newAttackCountNotSelected = getCalculations(true, Board.NEW_ATTACK_NOT_SELECTED);
 
 		if ((attackCount > 0 || newAttackCount > 0) && board.displayAttack()) { // black
 			
@@ -613,14 +614,14 @@ public class Square extends Sprite {
 	
 	/**
 	 * Translates and clips the same way as paintComponent. It draws one marker when the side to
-	 * move's type 7 count is positive.
+	 * move's NEW_ATTACK_SELECTED count is positive.
 	 */
 	void paintOverlay(Graphics2D g) {// paints the selected piece's attack marker
 		Shape oldClip = g.getClip();
 		g.translate(this.getX(), this.getY());
 		g.clipRect(0, 0, this.getWidth(), this.getHeight());
 		
-		int selectedAttackCount = getCalculations(board.getIsBlackTurn(), (byte) 7);
+		int selectedAttackCount = getCalculations(board.getIsBlackTurn(), Board.NEW_ATTACK_SELECTED);
 		
 		if (selectedAttackCount > 0) {
 			// 16 + 10 = 26, and 26 + 20 / 2 = 36, which is the square's centre.

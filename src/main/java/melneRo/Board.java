@@ -806,7 +806,7 @@ public class Board extends Sprite {
     	// Integer division truncates toward zero before floor runs, and the result is then clamped
     	// to 0..MAX_COLUMNS - 1. For example, x = 150 gives 150 / 72 = 2, so column 2; x = 600
     	// gives 8, clamped to 7; x = -10 gives 0.
-    	return (int)Math.min((MAX_COLUMNS - 1), Math.max((double)0, Math.floor(x / 72)));
+    	return (int)Math.min((MAX_COLUMNS - 1), Math.max(0, Math.floor(x / 72)));
     }
     
     /*
@@ -815,7 +815,7 @@ public class Board extends Sprite {
     protected int getMouseRow(int y) {
     	// Rows are mapped the same way. For example, y = 500 gives 500 / 72 = 6, so row 6; any y
     	// below 72, including small negatives, gives row 0.
-    	return (int)Math.min((MAX_ROWS - 1), Math.max((double)0, Math.floor(y / 72)));
+    	return (int)Math.min((MAX_ROWS - 1), Math.max(0, Math.floor(y / 72)));
     }
 
     /*
@@ -1121,7 +1121,7 @@ public class Board extends Sprite {
     		// Make sure we have a valid selected square that has a valid selected piece			
 			if (getSelectedSquare() != null) {
 				if (getSelectedSquare().getPiece() != null) {
-					getSelectedSquare().getPiece().paintComponent(g);;
+					getSelectedSquare().getPiece().paintComponent(g);
 				}
     		}
     	}

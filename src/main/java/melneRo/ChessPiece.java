@@ -283,7 +283,7 @@ public abstract class ChessPiece extends Sprite {
     	
 			g.translate(x, y);
 
-			g.clipRect(0, 0, (int)getWidth(),(int)getHeight());
+			g.clipRect(0, 0, getWidth(), getHeight());
 			g.drawImage(pieceImage, 0, 0, null);
     	
 			g.translate(-x, -y);

@@ -130,7 +130,7 @@ public class MelneRo extends JComponent implements
 	public MelneRo(String imageDir) {
 		this.imageDir = imageDir;
 		if (this.imageDir == null)
-			this.imageDir = new String(DEFAULT_IMG_DIR + File.separator);
+			this.imageDir = DEFAULT_IMG_DIR + File.separator;
 		else if (!this.imageDir.endsWith(File.separator))
 			this.imageDir += File.separator;
 		frame = new JFrame("Chess Training Wheels");

@@ -167,6 +167,6 @@ public class Notation {
 	public static String toString(int column, int row) {
 		// Column 4, row 6 gives "e2" when MAX_ROWS is 8. Two of these strings concatenated form a
 		// move command.
-		return new String().concat(String.valueOf(getFile(column))).concat(String.valueOf(getRank(row)));
+		return String.valueOf(getFile(column)) + getRank(row);
 	}
 }

@@ -189,9 +189,8 @@ public class Queen extends ChessPiece {
 				if (calculationType != Board.MOVE_POSSIBLE) {
 					break;
 				}
-				final byte direction = Board.MOVE_BLOCKED;
 				final Square square = this.getBoard().getSquare(currentX, i);
-				square.incrementCalculation(this, direction);
+				square.incrementCalculation(this, Board.MOVE_BLOCKED);
 				}
 			
 			// vv direction
@@ -245,7 +244,6 @@ public class Queen extends ChessPiece {
 			}
 			
 			// <^ DIRECTION
-			byte direction;
 			int x;
 			// Diagonal rays share the step counter x and bound both coordinates, stopping at
 			// whichever edge comes first.
@@ -258,9 +256,8 @@ public class Queen extends ChessPiece {
 			}
 			// Calculate the threatened safe position
 			for (x++; calculationType == Board.MOVE_POSSIBLE && currentX - x >= 0 && currentY + x < Board.MAX_ROWS; x++) {
-				direction = Board.MOVE_BLOCKED;
 				final Square square = this.getBoard().getSquare(currentX - x, currentY + x);
-				square.incrementCalculation(this, direction);
+				square.incrementCalculation(this, Board.MOVE_BLOCKED);
 			}
 			
 			// >^ DIRECTION
@@ -273,9 +270,8 @@ public class Queen extends ChessPiece {
 			}
 			// Calculate the threatened safe position
 			for (x++; calculationType == Board.MOVE_POSSIBLE && currentX + x < Board.MAX_COLUMNS && currentY + x < Board.MAX_ROWS; x++) {
-				direction = Board.MOVE_BLOCKED;
 				final Square square = this.getBoard().getSquare(currentX + x, currentY + x);
-				square.incrementCalculation(this, direction);
+				square.incrementCalculation(this, Board.MOVE_BLOCKED);
 			}
 			
 			// >v DIRECTION
@@ -288,9 +284,8 @@ public class Queen extends ChessPiece {
 			}
 			// Calculate the threatened safe position
 			for (x++; calculationType == Board.MOVE_POSSIBLE && currentX + x < Board.MAX_COLUMNS && currentY - x >= 0; x++) {
-				direction = Board.MOVE_BLOCKED;
 				final Square square = this.getBoard().getSquare(currentX + x, currentY - x);
-				square.incrementCalculation(this, direction);
+				square.incrementCalculation(this, Board.MOVE_BLOCKED);
 			}
 				
 			// <v DIRECTION
@@ -303,9 +298,8 @@ public class Queen extends ChessPiece {
 			}
 			// Calculate the threatened safe position
 			for (x++; calculationType == Board.MOVE_POSSIBLE && currentX - x >= 0 && currentY - x >= 0; x++) {
-				direction = Board.MOVE_BLOCKED;
 				final Square square = this.getBoard().getSquare(currentX - x, currentY - x);
-				square.incrementCalculation(this, direction);
+				square.incrementCalculation(this, Board.MOVE_BLOCKED);
 			}
 		}
 	}

@@ -153,9 +153,8 @@ public class Rook extends ChessPiece {
 					if (calculationType != Board.MOVE_POSSIBLE) {
 						break;
 					}
-					final byte direction = Board.MOVE_BLOCKED;
 					final Square square = this.getBoard().getSquare(currentX, i);
-					square.incrementCalculation(this, direction);
+					square.incrementCalculation(this, Board.MOVE_BLOCKED);
 				}
 				// vv direction
 				for (i = currentY - 1; i >= 0; i--) {
@@ -186,9 +185,8 @@ public class Rook extends ChessPiece {
 					if (calculationType != Board.MOVE_POSSIBLE) {
 						break;
 					}
-					final byte direction = Board.MOVE_BLOCKED;
 					final Square square = this.getBoard().getSquare(i, currentY);
-					square.incrementCalculation(this, direction);
+					square.incrementCalculation(this, Board.MOVE_BLOCKED);
 				}
 				// << direction
 				for (i = currentX - 1; i >= 0; i--) {

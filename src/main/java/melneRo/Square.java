@@ -59,7 +59,7 @@ public class Square extends Sprite {
 	 * CIRCLE_SIZE is about the circumference of the RELATIVE_THREAT_SIZE ring (pi * 56 ≈ 175.9).
 	 * Split into 6 segments of about 29.33, that gives dashes of about 19.33 with 10-unit gaps.
 	 */
-	static final float SEGMENT_SIZE = (float)(CIRCLE_SIZE/DASH_COUNT);
+	static final float SEGMENT_SIZE = CIRCLE_SIZE/DASH_COUNT;
 	static final float DASH_GAP = 10.0F;
 	static final float DASH_SIZE = SEGMENT_SIZE - DASH_GAP;
 	static final float DASH_ROTATE_OFFSET = 49.0F;

@@ -57,10 +57,6 @@ public class Board extends Sprite {
 
     // Chess Board maximums 
     public static int MAX_COLUMNS = 8;
-    /**
-     * The 72-pixel square size is written out separately in the constructor and in the mouse
-     * mapping. A different square size must be changed in all those places.
-     */
     public static int MAX_ROWS = 8;
     /**
      * updateCalculations and paintPieces walk this many entries per side, so every slot of pieces
@@ -114,7 +110,7 @@ public class Board extends Sprite {
     // Constructor.  Square size is 72 pixels
     public Board(int HOffset, int VOffset, Image[][] chessIcons, MelneRo chessUI) {
     	// Sprite constructor.  There is also content sizing done
-    	super(HOffset, VOffset, new Dimension((72 * MAX_COLUMNS) + (2 * BORDER_WIDTH), (72 * MAX_ROWS) + (2 * BORDER_WIDTH)));
+    	super(HOffset, VOffset, new Dimension((Square.SIZE * MAX_COLUMNS) + (2 * BORDER_WIDTH), (Square.SIZE * MAX_ROWS) + (2 * BORDER_WIDTH)));
         
     	// Keep track of the enclosing UI
     	this.chessUI = chessUI;
@@ -139,7 +135,7 @@ public class Board extends Sprite {
         displayLastMove = true;
                 
         // Determine the content bounds, which is the area to be covered by squares and pieces
-        Dimension contentSize = new Dimension(72 * MAX_COLUMNS, 72 * MAX_ROWS);
+        Dimension contentSize = new Dimension(Square.SIZE * MAX_COLUMNS, Square.SIZE * MAX_ROWS);
         
         // Set the drawable area as well as the content bounds
         setContentLayout(contentHOffset, contentVOffset);
@@ -806,7 +802,7 @@ public class Board extends Sprite {
     	// Integer division truncates toward zero before floor runs, and the result is then clamped
     	// to 0..MAX_COLUMNS - 1. For example, x = 150 gives 150 / 72 = 2, so column 2; x = 600
     	// gives 8, clamped to 7; x = -10 gives 0.
-    	return (int)Math.min((MAX_COLUMNS - 1), Math.max(0, Math.floor(x / 72)));
+    	return (int)Math.min((MAX_COLUMNS - 1), Math.max(0, Math.floor(x / Square.SIZE)));
     }
     
     /*
@@ -815,7 +811,7 @@ public class Board extends Sprite {
     protected int getMouseRow(int y) {
     	// Rows are mapped the same way. For example, y = 500 gives 500 / 72 = 6, so row 6; any y
     	// below 72, including small negatives, gives row 0.
-    	return (int)Math.min((MAX_ROWS - 1), Math.max(0, Math.floor(y / 72)));
+    	return (int)Math.min((MAX_ROWS - 1), Math.max(0, Math.floor(y / Square.SIZE)));
     }
 
     /*
@@ -1162,7 +1158,7 @@ public class Board extends Sprite {
                             
                             g.setStroke(ATTACK_LINE_STROKE);
                             // Quick and dirty paint of lines to every attacking piece
-                            for (int i = 0; i < 10 && attackingPieces[i] != null; i++) {
+                            for (int i = 0; i < Square.MAX_ATTACKS && attackingPieces[i] != null; i++) {
                                 Square attackingSquare = attackingPieces[i].getSquare();
                                 g.drawLine(currentX, currentY, attackingSquare.getCenter().x, attackingSquare.getCenter().y);
                             }
@@ -1173,7 +1169,7 @@ public class Board extends Sprite {
                         	g.setColor(WHITE_ATTACK_LINE_COLOR);
                             g.setStroke(ATTACK_LINE_STROKE);
                             // Quick and dirty paint of lines to every attacking piece
-                            for (int i = 0; i < 10 && attackingPieces[i] != null; i++) {
+                            for (int i = 0; i < Square.MAX_ATTACKS && attackingPieces[i] != null; i++) {
                                 Square attackingSquare = attackingPieces[i].getSquare();
                                 g.drawLine(currentX, currentY, attackingSquare.getCenter().x, attackingSquare.getCenter().y);
                             }

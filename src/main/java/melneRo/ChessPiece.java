@@ -251,17 +251,17 @@ public abstract class ChessPiece extends Sprite {
 	 */
 	public int getX() {
     	if(isDragging() && getDragLocation() != null && getDragStart() != null)
-    		return getColumn() * 72 + getHOffset() + (getDragLocation().x - getDragStart().x);
+    		return getColumn() * Square.SIZE + getHOffset() + (getDragLocation().x - getDragStart().x);
     	else
-    		return getColumn() * 72 + getHOffset();
+    		return getColumn() * Square.SIZE + getHOffset();
     }
 
 	
 	public int getY() {
 		if(isDragging() && getDragLocation() != null && getDragStart() != null)
-			return  getRow() * 72 + getVOffset() + (getDragLocation().y - getDragStart().y);
+			return  getRow() * Square.SIZE + getVOffset() + (getDragLocation().y - getDragStart().y);
 		else
-			return  getRow() * 72 + getVOffset();
+			return  getRow() * Square.SIZE + getVOffset();
 	}
     
 	protected Point getDragStart() {

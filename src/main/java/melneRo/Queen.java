@@ -34,18 +34,18 @@ public class Queen extends ChessPiece {
 			return false;
 		}
 		// Set when a blocked square is found on the path
-		boolean inv = false;		
+		boolean blocked = false;		
 		// If this is on the same row
 		if (this.getRow() == newSquare.getRow()) {
 			// If this is to the left of the new one
 			if (this.getColumn() < newSquare.getColumn()) {
 				// Scans only the squares strictly between the two ends, so an occupied destination
 				// does not block here. getSquare takes the column first, then the row.
-				for (int r = this.getColumn() + 1; r < newSquare.getColumn(); r++) {
-					final Square square = this.getBoard().getSquare(r, this.getRow());
+				for (int column = this.getColumn() + 1; column < newSquare.getColumn(); column++) {
+					final Square square = this.getBoard().getSquare(column, this.getRow());
 					// If the square is invalide or it has a piece on it, then the square is blocked
 					if (square == null || square.getPiece() != null) {
-						inv = true;
+						blocked = true;
 						break;
 					}
 				}
@@ -55,17 +55,17 @@ public class Queen extends ChessPiece {
 				// Mirror scan from just right of the destination up to this piece. If the
 				// destination is this very square, the range is empty and the move passes unless
 				// the parent check refused it.
-				for (int r = newSquare.getColumn() + 1; r < this.getColumn(); r++) {
-					final Square square = this.getBoard().getSquare(r, this.getRow());
+				for (int column = newSquare.getColumn() + 1; column < this.getColumn(); column++) {
+					final Square square = this.getBoard().getSquare(column, this.getRow());
 					// If the square is invalide or it has a piece on it, then the square is blocked
 					if (square == null || square.getPiece() != null) {
-						inv = true;
+						blocked = true;
 						break;
 					}
 				}
 			}
 			
-			if (inv == true) {
+			if (blocked == true) {
 				return false;
 			}
 			// No issues found, so it can move
@@ -76,27 +76,27 @@ public class Queen extends ChessPiece {
 			// If this is above the new one
 			if (this.getRow() < newSquare.getRow()) {
 				// Same idea along the column: rows strictly between the ends, column fixed.
-				for (int c = this.getRow() + 1; c < newSquare.getRow(); c++) {
-					final Square square = this.getBoard().getSquare(this.getColumn(), c);
+				for (int row = this.getRow() + 1; row < newSquare.getRow(); row++) {
+					final Square square = this.getBoard().getSquare(this.getColumn(), row);
 					// If the square is invalide or it has a piece on it, then the square is blocked
 					if (square == null || square.getPiece() != null) {
-						inv = true;
+						blocked = true;
 						break;
 					}
 				}
 			}
 			// If this is below the new one
 			else {
-				for (int c = newSquare.getRow() + 1; c < this.getRow(); c++) {
-					final Square square = this.getBoard().getSquare(this.getColumn(), c);
+				for (int row = newSquare.getRow() + 1; row < this.getRow(); row++) {
+					final Square square = this.getBoard().getSquare(this.getColumn(), row);
 					// If the square is invalid or it has a piece on it, then the square is blocked
 					if (square == null || square.getPiece() != null) {
-						inv = true;
+						blocked = true;
 						break;
 					}
 				}
 			}
-			if (inv == true) {
+			if (blocked == true) {
 				return false;
 			}
 			// No issues found, so it can move
@@ -105,45 +105,45 @@ public class Queen extends ChessPiece {
 		// If the path is diagonal
 		else if (Math.abs(this.getRow() - newSquare.getRow()) == Math.abs(this.getColumn() - newSquare.getColumn())) {
 			// Leftmost end of the path and its length
-			int c;
-			int r;
-			final int limit;
+			int startColumn;
+			int startRow;
+			final int distance;
 			
 			// Set the variables up accordingly
 			if (this.getColumn() < newSquare.getColumn()) {
 				// Start from whichever end has the smaller column so the scan always walks
-				// rightward. limit is the column distance, which equals the row distance on a
+				// rightward. distance is the column distance, which equals the row distance on a
 				// diagonal.
-				c = this.getColumn();
-				r = this.getRow();
-				limit = newSquare.getColumn() - this.getColumn();
+				startColumn = this.getColumn();
+				startRow = this.getRow();
+				distance = newSquare.getColumn() - this.getColumn();
 			}
 			else {
-				c = newSquare.getColumn();
-				r = newSquare.getRow();
-				limit = this.getColumn() - newSquare.getColumn();
+				startColumn = newSquare.getColumn();
+				startRow = newSquare.getRow();
+				distance = this.getColumn() - newSquare.getColumn();
 			}
 			// Row step along the diagonal
-			final int y;
+			final int rowDirection;
 			// Equal signed differences mean the row grows as the column grows, so step +1,
-			// otherwise -1. Example: column 2 row 2 to column 5 row 5 gives c 2, r 2, limit 3, y
-			// 1, checking (3,3) and (4,4). Column 2 row 2 to column 0 row 4 gives c 0, r 4, limit
-			// 2, y -1, checking (1,3).
+			// otherwise -1. Example: column 2 row 2 to column 5 row 5 gives startColumn 2, startRow
+			// 2, distance 3, rowDirection 1, checking (3,3) and (4,4). Column 2 row 2 to column 0
+			// row 4 gives startColumn 0, startRow 4, distance 2, rowDirection -1, checking (1,3).
 			if (this.getColumn() - newSquare.getColumn() == this.getRow() - newSquare.getRow()) {
-				y = 1;
+				rowDirection = 1;
 			}
 			else {
-				y = -1;
+				rowDirection = -1;
 			}
-			// Only steps 1 to limit - 1 are checked, so both ends are excluded.
-			for (int x = 1; x < limit; x++) {
+			// Only steps 1 to distance - 1 are checked, so both ends are excluded.
+			for (int i = 1; i < distance; i++) {
 				// If there is a square that is invalid or it contains a piece
-				final Square q = this.getBoard().getSquare(c + x, r + x * y);
-				if (q == null || q.getPiece() != null) {
-					inv = true;
+				final Square square = this.getBoard().getSquare(startColumn + i, startRow + i * rowDirection);
+				if (square == null || square.getPiece() != null) {
+					blocked = true;
 				}
 			}
-			if (inv == true) {
+			if (blocked == true) {
 				return false;
 			}
 			// No issues found, so it can move

@@ -42,7 +42,7 @@ public class Rook extends ChessPiece {
 				return false;
 			}
 			// Set when a blocked square is found on the path
-			boolean inv = false;
+			boolean blocked = false;
 			// Same row
 			if (this.getRow() == newSquare.getRow()) {
 				// To the left
@@ -50,11 +50,11 @@ public class Rook extends ChessPiece {
 					// Only squares strictly between the ends are checked, so an occupied
 					// destination does not block here. getSquare takes the column first, then the
 					// row.
-					for (int r = this.getColumn() + 1; r < newSquare.getColumn(); r++) {
-						final Square square = this.getBoard().getSquare(r, this.getRow());
+					for (int column = this.getColumn() + 1; column < newSquare.getColumn(); column++) {
+						final Square square = this.getBoard().getSquare(column, this.getRow());
 						// Invalid or contains a piece
 						if (square == null || square.getPiece() != null) {
-							inv = true;
+							blocked = true;
 							break;
 						}
 					}
@@ -63,17 +63,17 @@ public class Rook extends ChessPiece {
 				else {
 					// If the destination is this very square, this range is empty and the move
 					// passes unless the parent check refused it.
-					for (int r = newSquare.getColumn() + 1; r < this.getColumn(); r++) {
-						final Square square = this.getBoard().getSquare(r, this.getRow());
+					for (int column = newSquare.getColumn() + 1; column < this.getColumn(); column++) {
+						final Square square = this.getBoard().getSquare(column, this.getRow());
 						// Invalid or contains a piece
 						if (square == null || square.getPiece() != null) {
-							inv = true;
+							blocked = true;
 							break;
 						}
 					}
 				}
 				
-				if (inv == true) {
+				if (blocked == true) {
 					return false;
 				}
 				return true;
@@ -83,27 +83,27 @@ public class Rook extends ChessPiece {
 				// Above
 				if (this.getRow() < newSquare.getRow()) {
 					// Rows strictly between the ends, column fixed.
-					for (int c = this.getRow() + 1; c < newSquare.getRow(); c++) {
-						final Square square = this.getBoard().getSquare(this.getColumn(), c);
+					for (int row = this.getRow() + 1; row < newSquare.getRow(); row++) {
+						final Square square = this.getBoard().getSquare(this.getColumn(), row);
 						// Invalid or contains a piece
 						if (square == null || square.getPiece() != null) {
-							inv = true;
+							blocked = true;
 							break;
 						}
 					}
 				}
 				// Below
 				else {
-					for (int c = newSquare.getRow() + 1; c < this.getRow(); c++) {
-						final Square square = this.getBoard().getSquare(this.getColumn(), c);
+					for (int row = newSquare.getRow() + 1; row < this.getRow(); row++) {
+						final Square square = this.getBoard().getSquare(this.getColumn(), row);
 						// Invalid or contains a piece
 						if (square == null || square.getPiece() != null) {
-							inv = true;
+							blocked = true;
 							break;
 						}
 					}
 				}
-				if (inv == true) {
+				if (blocked == true) {
 					return false;
 				}
 				return true;
